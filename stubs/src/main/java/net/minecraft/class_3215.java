@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's server chunk manager; its tick does nothing here.
+package net.minecraft;
+
+import java.util.function.BooleanSupplier;
+
+public class class_3215 {
+    public void method_12127(BooleanSupplier shouldKeepTicking, boolean tickChunks) {
+    }
+}
