@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's sprite atlas texture: the upload fills a pixel buffer that is garbage once it returns.
+// Stand-in for Minecraft's atlas texture: the upload fills a pixel buffer that is garbage once it returns.
 package net.minecraft;
 
 import java.util.Arrays;

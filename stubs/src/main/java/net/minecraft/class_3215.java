@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's server chunk manager; its tick does nothing here.
+// Stand-in for Minecraft's server chunk manager.
 package net.minecraft;
 
 import java.util.function.BooleanSupplier;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's sprite atlas loader; class_7767 is a stitched atlas of a width and a height.
+// Stand-in for Minecraft's sprite atlas loader and its stitched atlas.
 package net.minecraft;
 
 public class class_7766 {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's server main: Main <ticks> [string...]; each string is read as level data.
+// Stand-in for Minecraft's server main: Main <ticks> [level data string...]
 package net.minecraft.server;
 
 import net.minecraft.class_2519;

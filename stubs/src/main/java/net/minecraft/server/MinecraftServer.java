@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's server: ticks its chunk manager, then fires END_SERVER_TICK, as fast as it can.
+// Stand-in for Minecraft's server; it does not wait between ticks.
 package net.minecraft.server;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
@@ -18,7 +18,7 @@ public class MinecraftServer {
         while (this.ticks < ticks) {
             chunkManager.method_12127(() -> true, true);
             this.ticks++;
-            ServerTickEvents.END_SERVER_TICK.invoke(this);
+            ServerTickEvents.END_SERVER_TICK.forEach(listener -> listener.accept(this));
         }
     }
 }

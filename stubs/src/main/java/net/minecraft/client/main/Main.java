@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's client main: Main <size...> uploads one atlas of size x size pixels per size.
+// Stand-in for Minecraft's client main: Main <atlas size...>
 package net.minecraft.client.main;
 
 import net.minecraft.class_1059;
