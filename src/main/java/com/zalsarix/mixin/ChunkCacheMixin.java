@@ -39,7 +39,7 @@ public class ChunkCacheMixin {
         at = @At("HEAD")
     )
     private void zalsarix$monitorChunkMemory(
-            java.util.function.BooleanSupplier shouldKeepTicking,
+            BooleanSupplier shouldKeepTicking,
             boolean forceUpdate,
             CallbackInfo ci) {
         // Periodically log memory pressure so we can observe chunk usage
