@@ -1,5 +1,7 @@
 package com.zalsarix.mixin;
 
+import com.zalsarix.ZalsaRix;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -56,9 +58,6 @@ public class NbtCacheMixin {
         }
     }
 
-    /**
-     * This constant is separate from ZalsaRix.NBT_CACHE_MAX_SIZE. The startup log reports that
-     * one, so keep both values equal.
-     */
-    private static final int NBT_CACHE_MAX_SIZE = 2048;
+    /** The limit that the startup log reports. */
+    private static final int NBT_CACHE_MAX_SIZE = ZalsaRix.NBT_CACHE_MAX_SIZE;
 }
